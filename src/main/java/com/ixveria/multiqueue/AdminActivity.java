@@ -103,7 +103,7 @@ public class AdminActivity extends AppCompatActivity {
 
         // The address field is filled only when the stored value differs from this default string;
         // otherwise it stays empty.
-        if(!prefs.getString("https://www.multiqueue.com/login/", "https://www.queue-server.example/login").equals("https://www.queue-server.example/login")) {
+        if(!prefs.getString("https://www.multiqueue.com/login/", "https://www.queue-server.example/login/").equals("https://www.queue-server.example/login/")) {
             mServerAddress.setText(prefs.getString("https://www.multiqueue.com/login/",""));
         }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class SetButtonsAndTitleActivity extends AppCompatActivity {
 
-    public static final String SERVER_ADDRESS = "https://www.ticketing.example/login/";
+    public static final String SERVER_ADDRESS = "https://www.multiqueue.com/login/";
 
     public static final String MY_PREFS = "start";
     public static final String APP_TITLE = "app_title";
