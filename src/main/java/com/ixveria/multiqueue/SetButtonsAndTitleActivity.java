@@ -48,16 +48,16 @@ public class SetButtonsAndTitleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_buttons_and_title);
         mContext = this;
 
-        mAdminButton = (Button)findViewById(R.id.admin_button);
-        mRunButton = (Button)findViewById(R.id.run_button);
+        mAdminButton = findViewById(R.id.admin_button);
+        mRunButton = findViewById(R.id.run_button);
 
-        mAppTitle = (EditText) findViewById(R.id.app_title_et);
-        mButtonAEdit = (EditText) findViewById(R.id.a_et);
-        mButtonBEdit = (EditText) findViewById(R.id.b_et);
-        mButtonCEdit = (EditText) findViewById(R.id.c_et);
-        mButtonDEdit = (EditText) findViewById(R.id.d_et);
-        mButtonEEdit = (EditText) findViewById(R.id.e_et);
-        mButtonFEdit = (EditText) findViewById(R.id.f_et);
+        mAppTitle = findViewById(R.id.app_title_et);
+        mButtonAEdit = findViewById(R.id.a_et);
+        mButtonBEdit = findViewById(R.id.b_et);
+        mButtonCEdit = findViewById(R.id.c_et);
+        mButtonDEdit = findViewById(R.id.d_et);
+        mButtonEEdit = findViewById(R.id.e_et);
+        mButtonFEdit = findViewById(R.id.f_et);
 
         mRunButton.setOnClickListener(new View.OnClickListener() {
             @Override
